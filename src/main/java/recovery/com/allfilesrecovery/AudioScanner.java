@@ -53,7 +53,7 @@ public class AudioScanner extends AsyncTask<Void, HashMap<String, ArrayList<Stri
     protected Void doInBackground(Void... arg0) {
         ArrayList<String> song_list;
         Stack<String> dirlist = new Stack();
-        HashSet<String> storages = Utils1.a();
+        HashSet<String> storages = Utils.getExternalMounts();
         // With no roots the stack stays empty, so the task finishes with count 0 and still opens
         // the list screen.
         if (!(storages == null || storages.size() <= 0 || storages == null)) {

@@ -1,0 +1,104 @@
+package recovery.com.allfilesrecovery;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import recovery.com.allfilesrecovery.Activitics.Dashboard;
+
+/** Runs the app from its launcher on a storage root that each test fills with its own files. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    File root;
+
+    @Before
+    public void setUpStorage() {
+        // The scans run at once on the calling thread; their results still arrive on the main looper.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Scanner.folderImage.clear();
+        VideoScanner.folderImage.clear();
+        AudioScanner.folderImage.clear();
+        root = Environment.getExternalStorageDirectory();
+        root.mkdirs();
+        for (String dir : new String[]{Dashboard.RESTORE_DIR, Dashboard.RESTORE_DIRVideos}) {
+            File[] restored = new File(dir).listFiles();
+            for (int i = 0; restored != null && i < restored.length; i++) {
+                restored[i].delete();
+            }
+        }
+    }
+
+    File file(String path) throws IOException {
+        File file = new File(root, path);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), path.getBytes());
+        return file;
+    }
+
+    /** Starts the activity that the manifest's launcher intent resolves to. */
+    static Activity launch() throws Exception {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launcher, 0);
+        assertNotNull(info);
+        return open(launcher.setClassName(info.activityInfo.packageName, info.activityInfo.name));
+    }
+
+    static Activity open(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** The activity that the given one started last, opened with the intent it was given. */
+    static Activity next(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no activity started", intent);
+        return open(intent);
+    }
+
+    static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static RecyclerView grid(Activity activity) {
+        return (RecyclerView) activity.findViewById(R.id.recyclerview);
+    }
+
+    static View cell(Activity activity, int position) {
+        return grid(activity).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static boolean shown(Activity activity, int id) {
+        return activity.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+}

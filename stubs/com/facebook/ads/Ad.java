@@ -1,0 +1,5 @@
+// Stand-in for the ad network, which is not rebuilt here: no ad ever loads.
+package com.facebook.ads;
+
+public interface Ad {
+}

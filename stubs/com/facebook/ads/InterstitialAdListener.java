@@ -1,0 +1,8 @@
+// Stand-in for the ad network, which is not rebuilt here: no ad ever loads.
+package com.facebook.ads;
+
+public interface InterstitialAdListener extends AdListener {
+    void onInterstitialDisplayed(Ad ad);
+
+    void onInterstitialDismissed(Ad ad);
+}
