@@ -324,6 +324,7 @@ public class FolderActivity_Videos extends AppCompatActivity {
         }
 
         protected Void doInBackground(Void... voids) {
+            FolderActivity_Videos.this.count_copied = 0;
             for (int i = 0; i < FolderActivity_Videos.this.selected_path.size(); i++) {
                 File file = new File((String) FolderActivity_Videos.this.selected_path.get(i));
                 File dir2 = new File(Dashboard.RESTORE_DIRVideos);
@@ -331,10 +332,10 @@ public class FolderActivity_Videos extends AppCompatActivity {
                 if (!dir2.exists()) {
                     dir2.mkdirs();
                 }
-                // The name is the current time in milliseconds, always with an .mp4 extension.
-                // RESTORE_DIRVideos is joined without a separator, so it must already end with
-                // one.
-                File f2 = new File(Dashboard.RESTORE_DIRVideos + System.currentTimeMillis() + ".mp4");
+                // The name is the current time in milliseconds and the copy's number, always
+                // with an .mp4 extension. RESTORE_DIRVideos is joined without a separator, so it
+                // must already end with one.
+                File f2 = new File(Dashboard.RESTORE_DIRVideos + System.currentTimeMillis() + "_" + FolderActivity_Videos.this.count_copied + ".mp4");
                 try {
                     FolderActivity_Videos.this.copy(file, f2);
                     FolderActivity_Videos.this.count_copied = FolderActivity_Videos.this.count_copied + 1;

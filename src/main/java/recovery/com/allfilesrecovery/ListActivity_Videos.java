@@ -113,6 +113,7 @@ public class ListActivity_Videos extends AppCompatActivity {
         }
 
         protected Void doInBackground(Void... params) {
+            ListActivity_Videos.this.count_copied = 0;
             int i = 0;
             while (i < ListActivity_Videos.image_path.size()) {
                 ArrayList<String> paths = ListActivity_Videos.image_path.get(i);
@@ -123,11 +124,12 @@ public class ListActivity_Videos extends AppCompatActivity {
                     if (!from_folder.exists()) {
                         from_folder.mkdirs();
                     }
-                    // The target name comes only from the clock in milliseconds, so the source
-                    // name and extension are not kept and every copy ends in .mp4.
-                    File f2 = new File(Dashboard.RESTORE_DIRVideos + System.currentTimeMillis() + ".mp4");
+                    // The target name comes from the clock in milliseconds and the copy's number,
+                    // so the source name and extension are not kept and every copy ends in .mp4.
+                    File f2 = new File(Dashboard.RESTORE_DIRVideos + System.currentTimeMillis() + "_" + ListActivity_Videos.this.count_copied + ".mp4");
                     try {
                         ListActivity_Videos.this.copy(f1, f2);
+                        ListActivity_Videos.this.count_copied++;
                     } catch (Exception e) {
                     }
                 }
