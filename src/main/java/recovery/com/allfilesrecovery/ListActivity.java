@@ -333,14 +333,12 @@ public class ListActivity extends AppCompatActivity {
     }
 
     /**
-     * Because image_path is sorted by size, index 0 is the folder with the most files. All three
-     * lists are cleared afterwards, so the grid empties whichever folder was deleted.
+     * Deletes the files of every listed folder. All three lists are cleared afterwards, so the
+     * grid empties.
      */
     private void deleteAll() {
         int delete_counter = 0;
-        // Only the files of the first folder are removed from disk
-        if (!image_path.isEmpty()) {
-            ArrayList<String> list = image_path.get(0);
+        for (ArrayList<String> list : image_path) {
             Iterator it2 = list.iterator();
             while (it2.hasNext()) {
                 String path = (String) it2.next();
@@ -415,6 +413,7 @@ public class ListActivity extends AppCompatActivity {
          * RESTORE_DIR.
          */
         protected Void doInBackground(Void... params) {
+            ListActivity.this.count_copied = 0;
             for (int i = 0; i < ListActivity.image_path.size(); i++) {
                 ArrayList<String> images_in_one_folder = ListActivity.image_path.get(i);
                 for (int j = 0; j < images_in_one_folder.size(); j++) {
@@ -424,11 +423,12 @@ public class ListActivity extends AppCompatActivity {
                         new File(Dashboard.RESTORE_DIR).mkdirs();
                     }
                     // The name is added straight onto RESTORE_DIR, so that path must already end
-                    // with a separator. Every copy gets a millisecond timestamp and an ".mp3"
-                    // extension, whatever the source's own extension.
-                    File dest = new File(Dashboard.RESTORE_DIR + System.currentTimeMillis() + ".mp3");
+                    // with a separator. Every copy gets a millisecond timestamp, its number and an
+                    // ".mp3" extension, whatever the source's own extension.
+                    File dest = new File(Dashboard.RESTORE_DIR + System.currentTimeMillis() + "_" + ListActivity.this.count_copied + ".mp3");
                     try {
                         ListActivity.this.copy(src, dest);
+                        ListActivity.this.count_copied++;
                     } catch (Exception e) {
                     }
                 }
