@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.IOException;
@@ -96,6 +97,14 @@ public abstract class AppTest {
 
     static boolean shown(Activity activity, int id) {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    static String count(View cell) {
+        return ((TextView) cell.findViewById(R.id.folder_count)).getText().toString();
+    }
+
+    static boolean checked(View cell) {
+        return cell.findViewById(R.id.check_img).getVisibility() == View.VISIBLE;
     }
 
     static String toast() {
