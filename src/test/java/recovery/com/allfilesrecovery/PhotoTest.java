@@ -1,0 +1,96 @@
+package recovery.com.allfilesrecovery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+
+import java.io.File;
+import java.util.Arrays;
+
+import org.junit.Test;
+
+public class PhotoTest extends AppTest {
+    private static final String[] STORAGE = {"android.permission.WRITE_EXTERNAL_STORAGE"};
+
+    /** Opens Main_screen from the Dashboard, with two hidden folders holding two photos and one. */
+    private Activity mainScreen() throws Exception {
+        file("DCIM/.thumbnails/a.jpg");
+        file("DCIM/.thumbnails/b.PNG");
+        file("DCIM/.thumbnails/notes.txt");
+        file("Pictures/.trash/c.webp");
+        file("Pictures/.empty/d.txt");
+        file("Pictures/seen.jpg");
+        Activity dashboard = launch();
+        click(dashboard, R.id.photos_btn);
+        Activity main = next(dashboard);
+        assertEquals(Arrays.asList(STORAGE), Arrays.asList(shadowOf(main).getLastRequestedPermission().requestedPermissions));
+        return main;
+    }
+
+    private Activity photoList() throws Exception {
+        Activity main = mainScreen();
+        main.onRequestPermissionsResult(786, STORAGE, new int[]{0});
+        idle();
+        return next(main);
+    }
+
+    @Test
+    public void grantedScanListsPhotosOfHiddenFoldersLargestFirst() throws Exception {
+        Activity list = photoList();
+        assertTrue(list instanceof ListActivity_Photos);
+        assertEquals("3 files Found", toast());
+        assertEquals(2, Scanner.folderImage.size());
+        assertEquals(2, grid(list).getAdapter().getItemCount());
+        assertEquals("2 photo", count(cell(list, 0)));
+        assertEquals("1 photo", count(cell(list, 1)));
+    }
+
+    @Test
+    public void deniedPermissionRunsNoScan() throws Exception {
+        Activity main = mainScreen();
+        main.onRequestPermissionsResult(786, STORAGE, new int[]{-1});
+        idle();
+        // A scan would have found the photos.
+        assertTrue(Scanner.folderImage.isEmpty());
+    }
+
+    @Test
+    public void listSelectsRestoresAndDeletesEveryPhoto() throws Exception {
+        Activity list = photoList();
+        click(list, R.id.select_all_btn);
+        assertTrue(shown(list, R.id.btn_layout) && checked(cell(list, 0)));
+        click(list, R.id.deselect_all_btn);
+        assertFalse(shown(list, R.id.btn_layout) || checked(cell(list, 0)));
+
+        click(list, R.id.select_all_btn);
+        click(list, R.id.restore_btn);
+        assertTrue(toast().startsWith("Restore 3 file(s)"));
+        assertEquals(3, new File(Main_screen.RESTORE_DIR).list().length);
+
+        click(list, R.id.select_all_btn);
+        click(list, R.id.delete_btn);
+        assertEquals("3 file(s) deleted", toast());
+        assertEquals(0, grid(list).getAdapter().getItemCount());
+        assertFalse(new File(root, "DCIM/.thumbnails/a.jpg").exists() || new File(root, "Pictures/.trash/c.webp").exists());
+        assertTrue(new File(root, "Pictures/seen.jpg").exists() && new File(root, "DCIM/.thumbnails/notes.txt").exists());
+    }
+
+    @Test
+    public void imageSuffixesAndStorageUnits() {
+        for (String name : new String[]{"a.jpg", "a.JPEG", "a.png", "a.gif", "a.bmp", "a.webp"}) {
+            assertTrue(name, Utils.isImageFile(new File(name)));
+        }
+        for (String name : new String[]{"a.mp4", "a.txt", "jpg", "a.jpg.bak"}) {
+            assertFalse(name, Utils.isImageFile(new File(name)));
+        }
+        assertEquals("500 B", Scanner.convertStorage(500));
+        assertEquals(String.format("%.1f KB", 1.5f), Scanner.convertStorage(1536));
+        assertEquals("150 KB", Scanner.convertStorage(150 * 1024));
+        assertEquals(String.format("%.1f MB", 2.0f), Scanner.convertStorage(2 * 1048576));
+        assertEquals("150 MB", Scanner.convertStorage(150L * 1048576));
+        assertEquals(String.format("%.1f GB", 3.0f), Scanner.convertStorage(3L * 1073741824));
+    }
+}
