@@ -1,6 +1,9 @@
 package recovery.com.allfilesrecovery;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -109,5 +112,30 @@ public abstract class AppTest {
 
     static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    static void tap(Activity folder, int position) {
+        cell(folder, position).findViewById(R.id.image).performClick();
+        idle();
+    }
+
+    /** Select all checks the cells and shows the Delete and Restore bar; Deselect all undoes both. */
+    static void selectAllThenDeselectAll(Activity screen) {
+        click(screen, R.id.select_all_btn);
+        assertTrue(shown(screen, R.id.btn_layout) && checked(cell(screen, 0)));
+        click(screen, R.id.deselect_all_btn);
+        assertFalse(shown(screen, R.id.btn_layout) || checked(cell(screen, 0)));
+    }
+
+    /** Restores every file of a list screen into the restore folder, then deletes them all. */
+    static void restoreThenDeleteAll(Activity list, int files, String restoreDir) {
+        click(list, R.id.select_all_btn);
+        click(list, R.id.restore_btn);
+        assertTrue(toast().startsWith("Restore " + files + " file(s)"));
+        assertEquals(files, new File(restoreDir).list().length);
+        click(list, R.id.select_all_btn);
+        click(list, R.id.delete_btn);
+        assertEquals(files + " file(s) deleted", toast());
+        assertEquals(0, grid(list).getAdapter().getItemCount());
     }
 }

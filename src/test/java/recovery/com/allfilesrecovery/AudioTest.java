@@ -42,20 +42,8 @@ public class AudioTest extends AppTest {
     @Test
     public void listSelectsRestoresAndDeletesEveryFile() throws Exception {
         Activity list = audioList();
-        click(list, R.id.select_all_btn);
-        assertTrue(shown(list, R.id.btn_layout) && checked(cell(list, 1)));
-        click(list, R.id.deselect_all_btn);
-        assertFalse(shown(list, R.id.btn_layout) || checked(cell(list, 1)));
-
-        click(list, R.id.select_all_btn);
-        click(list, R.id.restore_btn);
-        assertTrue(toast().startsWith("Restore 4 file(s)"));
-        assertEquals(4, new File(Dashboard.RESTORE_DIR).list().length);
-
-        click(list, R.id.select_all_btn);
-        click(list, R.id.delete_btn);
-        assertEquals("4 file(s) deleted", toast());
-        assertEquals(0, grid(list).getAdapter().getItemCount());
+        selectAllThenDeselectAll(list);
+        restoreThenDeleteAll(list, 4, Dashboard.RESTORE_DIR);
         assertFalse(new File(root, "Music/.a/x.mp3").exists() || new File(root, "Music/.b/a.wav").exists());
         assertTrue(new File(root, "Music/.a/Y.MP3").exists() && new File(root, "Music/seen.mp3").exists());
     }
@@ -79,10 +67,7 @@ public class AudioTest extends AppTest {
         assertEquals(paths.subList(0, 2), ListActivity.image_path.get(0));
         assertEquals(2, grid(folder).getAdapter().getItemCount());
 
-        click(folder, R.id.select_all_btn);
-        assertTrue(shown(folder, R.id.btn_layout) && checked(cell(folder, 1)));
-        click(folder, R.id.deselect_all_btn);
-        assertFalse(shown(folder, R.id.btn_layout) || checked(cell(folder, 1)));
+        selectAllThenDeselectAll(folder);
         click(folder, R.id.select_all_btn);
         click(folder, R.id.restore_btn);
         assertTrue(toast().startsWith("2 Audio saved to"));
@@ -100,10 +85,5 @@ public class AudioTest extends AppTest {
         assertEquals(String.format("%.1f MB", 1.5f), AudioScanner.convertStorage(1572864));
         assertEquals("200 MB", AudioScanner.convertStorage(200L * 1048576));
         assertEquals(String.format("%.1f GB", 1.0f), AudioScanner.convertStorage(1073741824));
-    }
-
-    private static void tap(Activity folder, int position) {
-        cell(folder, position).findViewById(R.id.image).performClick();
-        idle();
     }
 }

@@ -60,20 +60,8 @@ public class PhotoTest extends AppTest {
     @Test
     public void listSelectsRestoresAndDeletesEveryPhoto() throws Exception {
         Activity list = photoList();
-        click(list, R.id.select_all_btn);
-        assertTrue(shown(list, R.id.btn_layout) && checked(cell(list, 0)));
-        click(list, R.id.deselect_all_btn);
-        assertFalse(shown(list, R.id.btn_layout) || checked(cell(list, 0)));
-
-        click(list, R.id.select_all_btn);
-        click(list, R.id.restore_btn);
-        assertTrue(toast().startsWith("Restore 3 file(s)"));
-        assertEquals(3, new File(Main_screen.RESTORE_DIR).list().length);
-
-        click(list, R.id.select_all_btn);
-        click(list, R.id.delete_btn);
-        assertEquals("3 file(s) deleted", toast());
-        assertEquals(0, grid(list).getAdapter().getItemCount());
+        selectAllThenDeselectAll(list);
+        restoreThenDeleteAll(list, 3, Main_screen.RESTORE_DIR);
         assertFalse(new File(root, "DCIM/.thumbnails/a.jpg").exists() || new File(root, "Pictures/.trash/c.webp").exists());
         assertTrue(new File(root, "Pictures/seen.jpg").exists() && new File(root, "DCIM/.thumbnails/notes.txt").exists());
     }

@@ -54,19 +54,8 @@ public class VideoTest extends AppTest {
     public void listSelectsRestoresAndDeletesEveryVideo() throws Exception {
         Activity list = videoList();
         assertFalse(shown(list, R.id.btn_layout));
-        click(list, R.id.select_all_btn);
-        assertTrue(shown(list, R.id.btn_layout) && checked(cell(list, 1)));
-        click(list, R.id.deselect_all_btn);
-        assertFalse(shown(list, R.id.btn_layout) || checked(cell(list, 1)));
-
-        click(list, R.id.select_all_btn);
-        click(list, R.id.restore_btn);
-        assertTrue(toast().startsWith("Restore 4 file(s)"));
-        assertEquals(4, new File(Dashboard.RESTORE_DIRVideos).list().length);
-
-        click(list, R.id.delete_btn);
-        assertEquals("4 file(s) deleted", toast());
-        assertEquals(0, grid(list).getAdapter().getItemCount());
+        selectAllThenDeselectAll(list);
+        restoreThenDeleteAll(list, 4, Dashboard.RESTORE_DIRVideos);
         assertFalse(new File(root, "Movies/.cache/a.mp4").exists() || new File(root, "WhatsApp/.Statuses/d.avi").exists());
         assertTrue(new File(root, "Movies/seen.mp4").exists());
     }
@@ -91,9 +80,7 @@ public class VideoTest extends AppTest {
         assertEquals(Arrays.asList(paths.get(1)), ListActivity_Videos.image_path.get(0));
         assertEquals(1, grid(folder).getAdapter().getItemCount());
 
-        click(folder, R.id.select_all_btn);
-        click(folder, R.id.deselect_all_btn);
-        assertFalse(shown(folder, R.id.btn_layout));
+        selectAllThenDeselectAll(folder);
         tap(folder, 0);
         click(folder, R.id.restore_btn);
         assertTrue(toast().startsWith("1 Video saved to"));
@@ -120,11 +107,6 @@ public class VideoTest extends AppTest {
         folder.onBackPressed();
         idle();
         assertEquals(Arrays.asList(paths.get(2), paths.get(0)), sent);
-    }
-
-    private static void tap(Activity folder, int position) {
-        cell(folder, position).findViewById(R.id.image).performClick();
-        idle();
     }
 
     private static Dialog afterASecond() {
