@@ -2,12 +2,23 @@ package recovery.com.allfilesrecovery;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.TransitionDrawable;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.Request;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -17,17 +28,22 @@ public class PhotoTest extends AppTest {
 
     /** Opens Main_screen from the Dashboard, with two hidden folders holding two photos and one. */
     private Activity mainScreen() throws Exception {
-        file("DCIM/.thumbnails/a.jpg");
-        file("DCIM/.thumbnails/b.PNG");
+        photo("DCIM/.thumbnails/a.jpg");
+        photo("DCIM/.thumbnails/b.PNG");
         file("DCIM/.thumbnails/notes.txt");
-        file("Pictures/.trash/c.webp");
+        photo("Pictures/.trash/c.webp");
         file("Pictures/.empty/d.txt");
-        file("Pictures/seen.jpg");
+        photo("Pictures/seen.jpg");
         Activity dashboard = launch();
         click(dashboard, R.id.photos_btn);
         Activity main = next(dashboard);
         assertEquals(Arrays.asList(STORAGE), Arrays.asList(shadowOf(main).getLastRequestedPermission().requestedPermissions));
         return main;
+    }
+
+    /** A real image file: the app's own loading placeholder. */
+    private void photo(String path) throws Exception {
+        Files.copy(Paths.get("src/main/res/drawable/loading.png"), file(path).toPath(), StandardCopyOption.REPLACE_EXISTING);
     }
 
     private Activity photoList() throws Exception {
@@ -46,6 +62,21 @@ public class PhotoTest extends AppTest {
         assertEquals(2, grid(list).getAdapter().getItemCount());
         assertEquals("2 photo", count(cell(list, 0)));
         assertEquals("1 photo", count(cell(list, 1)));
+    }
+
+    @Test
+    public void cellShowsTheFolderFirstPhotoOnceGlideLoadsIt() throws Exception {
+        ImageView image = (ImageView) cell(photoList(), 0).findViewById(R.id.image);
+        assertTrue(image instanceof RoundImageV);
+        assertNotNull(image.getDrawable());
+        Request load = (Request) image.getTag();
+        for (int i = 0; i < 100 && !load.isComplete(); i++) {
+            // Glide decodes on its own threads, and waits for a drawn frame to know the view's size.
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        // The loading placeholder fades into the decoded photo.
+        assertTrue(((TransitionDrawable) image.getDrawable()).getDrawable(1) instanceof GlideDrawable);
     }
 
     @Test
