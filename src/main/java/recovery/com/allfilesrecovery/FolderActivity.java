@@ -78,7 +78,7 @@ public class FolderActivity extends AppCompatActivity {
             image.setCheck(check);
         }
         this.rec_adapter.notifyDataSetChanged();
-        this.btn_layout.setVisibility(check && !this.images.isEmpty() ? View.VISIBLE : View.GONE);
+        this.btn_layout.setVisibility(check ? View.VISIBLE : View.GONE);
     }
 
     private void deleteSelected() {
