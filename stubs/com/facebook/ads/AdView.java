@@ -1,5 +1,5 @@
 // Stand-in for the ad network, which is not rebuilt here: no ad ever loads.
-// The banner is an empty view; loadAd reports that no ad is available.
+// The banner is an empty view that takes no room; loadAd reports that no ad is available.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -10,6 +10,10 @@ public class AdView extends View implements Ad {
 
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
+    }
+
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
     }
 
     public void setAdListener(AdListener listener) {
