@@ -23,7 +23,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.List;
 
 /**
  * Shows each photo folder found by Scanner as a cell in a two-column grid: the folder's first
@@ -39,7 +38,6 @@ public class ListActivity_Photos extends AppCompatActivity {
     private int count_error = 0;
     private SimpleStringRecyclerViewAdapter rec_adapter;
     private boolean selected = false;
-    private ArrayList<String> thumbnail_list = new ArrayList<>();
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -58,12 +56,9 @@ public class ListActivity_Photos extends AppCompatActivity {
                 return second.size() - first.size();
             }
         });
-        for (ArrayList<String> paths : image_path) {
-            this.thumbnail_list.add(paths.get(0));
-        }
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, 1));
-        this.rec_adapter = new SimpleStringRecyclerViewAdapter(this.thumbnail_list);
+        this.rec_adapter = new SimpleStringRecyclerViewAdapter();
         recyclerView.setAdapter(this.rec_adapter);
         this.btn_layout = (LinearLayout) findViewById(R.id.btn_layout);
         this.btn_layout.setVisibility(View.GONE);
@@ -108,7 +103,6 @@ public class ListActivity_Photos extends AppCompatActivity {
         }
         Scanner.folderImage.clear();
         image_path.clear();
-        this.thumbnail_list.clear();
         Toast.makeText(this, delete_count + " file(s) deleted", 0).show();
         this.btn_layout.setVisibility(View.GONE);
         this.rec_adapter.notifyDataSetChanged();
@@ -148,12 +142,6 @@ public class ListActivity_Photos extends AppCompatActivity {
      * One cell per folder: its first photo and its photo count, tinted and checked while selected.
      */
     public class SimpleStringRecyclerViewAdapter extends RecyclerView.Adapter<SimpleStringRecyclerViewAdapter.ViewHolder> {
-        private final List<String> mValues;
-
-        public SimpleStringRecyclerViewAdapter(List<String> items) {
-            this.mValues = items;
-        }
-
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_image, parent, false));
         }
@@ -162,11 +150,11 @@ public class ListActivity_Photos extends AppCompatActivity {
             holder.countTextView.setText(image_path.get(position).size() + " photo");
             holder.check_img.setVisibility(ListActivity_Photos.this.selected ? View.VISIBLE : View.GONE);
             holder.mImageView.setColorFilter(ListActivity_Photos.this.selected ? Color.argb(65, 64, 66, 1) : Color.argb(0, 0, 0, 0));
-            Glide.with(holder.mImageView.getContext()).load(this.mValues.get(position)).placeholder(R.drawable.loading).fitCenter().into(holder.mImageView);
+            Glide.with(holder.mImageView.getContext()).load(image_path.get(position).get(0)).placeholder(R.drawable.loading).fitCenter().into(holder.mImageView);
         }
 
         public int getItemCount() {
-            return this.mValues.size();
+            return image_path.size();
         }
 
         public class ViewHolder extends RecyclerView.ViewHolder {
