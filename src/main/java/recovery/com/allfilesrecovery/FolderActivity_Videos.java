@@ -521,14 +521,13 @@ public class FolderActivity_Videos extends AppCompatActivity {
 
 
     /**
-     * Copies in 1024-byte chunks until read returns -1 at end of stream. Any exception is printed
-     * and swallowed, so callers never see it. The media scan broadcast is sent only when the loop
-     * completes.
+     * Copies in 1024-byte chunks until read returns -1 at end of stream. Both streams are closed
+     * on every path; an exception is printed and passed on to the caller. The media scan broadcast
+     * is sent only when the copy completes.
      */
     private void copyFile(File sourceFile, File destFile) throws IOException {
-        try {
-            FileInputStream fileInputStream = new FileInputStream(sourceFile);
-            FileOutputStream fileOutputStream = new FileOutputStream(destFile);
+        try (FileInputStream fileInputStream = new FileInputStream(sourceFile);
+             FileOutputStream fileOutputStream = new FileOutputStream(destFile)) {
             byte[] buffer = new byte[1024];
             while (true) {
                 int length = fileInputStream.read(buffer);
@@ -541,7 +540,7 @@ public class FolderActivity_Videos extends AppCompatActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
-            return;
+            throw e;
         }
         sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(destFile)));
     }

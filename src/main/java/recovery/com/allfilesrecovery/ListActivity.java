@@ -379,10 +379,12 @@ public class ListActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * Both streams are closed on every path. An error is printed and passed on to the caller.
+     */
     private void copyFile(File sourceFile, File destFile) throws IOException {
-        try {
-            FileInputStream fileInputStream = new FileInputStream(sourceFile);
-            FileOutputStream fileOutputStream = new FileOutputStream(destFile);
+        try (FileInputStream fileInputStream = new FileInputStream(sourceFile);
+             FileOutputStream fileOutputStream = new FileOutputStream(destFile)) {
             // Copies in 1 KB chunks; read returns -1 at end of stream, which ends the loop.
             byte[] buffer = new byte[1024];
             while (true) {
@@ -398,6 +400,7 @@ public class ListActivity extends AppCompatActivity {
             sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(destFile)));
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -414,6 +417,7 @@ public class ListActivity extends AppCompatActivity {
          */
         protected Void doInBackground(Void... params) {
             ListActivity.this.count_copied = 0;
+            ListActivity.this.count_error = 0;
             for (int i = 0; i < ListActivity.image_path.size(); i++) {
                 ArrayList<String> images_in_one_folder = ListActivity.image_path.get(i);
                 for (int j = 0; j < images_in_one_folder.size(); j++) {
@@ -430,6 +434,7 @@ public class ListActivity extends AppCompatActivity {
                         ListActivity.this.copy(src, dest);
                         ListActivity.this.count_copied++;
                     } catch (Exception e) {
+                        ListActivity.this.count_error++;
                     }
                 }
             }

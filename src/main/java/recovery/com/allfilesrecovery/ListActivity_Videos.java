@@ -101,8 +101,8 @@ public class ListActivity_Videos extends AppCompatActivity {
     private Toolbar toolbar;
 
     /**
-     * Copies every path of every folder into RESTORE_DIRVideos. An exception on one file is
-     * swallowed so the remaining files are still copied.
+     * Copies every path of every folder into RESTORE_DIRVideos. An exception on one file counts
+     * as an error, and the remaining files are still copied.
      */
     private class RestoreBackground extends AsyncTask<Void, Void, Void> {
         private RestoreBackground() {
@@ -114,6 +114,7 @@ public class ListActivity_Videos extends AppCompatActivity {
 
         protected Void doInBackground(Void... params) {
             ListActivity_Videos.this.count_copied = 0;
+            ListActivity_Videos.this.count_error = 0;
             int i = 0;
             while (i < ListActivity_Videos.image_path.size()) {
                 ArrayList<String> paths = ListActivity_Videos.image_path.get(i);
@@ -131,6 +132,7 @@ public class ListActivity_Videos extends AppCompatActivity {
                         ListActivity_Videos.this.copy(f1, f2);
                         ListActivity_Videos.this.count_copied++;
                     } catch (Exception e) {
+                        ListActivity_Videos.this.count_error++;
                     }
                 }
                 i++;
@@ -358,12 +360,12 @@ public class ListActivity_Videos extends AppCompatActivity {
 
     /**
      * Copies in 1024-byte chunks until read returns 0 or -1, then asks the media scanner to index
-     * the new file. Exceptions are printed and not rethrown, so callers never see them.
+     * the new file. Both streams are closed on every path; an exception is printed and passed on
+     * to the caller.
      */
     private void copyFile(File sourceFile, File destFile) throws IOException {
-        try {
-            FileInputStream fileInputStream = new FileInputStream(sourceFile);
-            FileOutputStream out = new FileOutputStream(destFile);
+        try (FileInputStream fileInputStream = new FileInputStream(sourceFile);
+             FileOutputStream out = new FileOutputStream(destFile)) {
             byte[] buffer = new byte[1024];
             while (true) {
                 int length = fileInputStream.read(buffer);
@@ -376,6 +378,7 @@ public class ListActivity_Videos extends AppCompatActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
     }
 

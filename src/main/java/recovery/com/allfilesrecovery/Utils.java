@@ -40,18 +40,18 @@ public class Utils {
     }
 
     /**
-     * Copies one file in 1 KB chunks, then asks the media scanner to index the copy.
+     * Copies one file in 1 KB chunks, then asks the media scanner to index the copy. Both streams
+     * are closed on every path.
      */
     public static void copyFile(Context context, File sourceFile, File destFile) throws IOException {
-        FileInputStream in = new FileInputStream(sourceFile);
-        FileOutputStream out = new FileOutputStream(destFile);
-        byte[] buffer = new byte[1024];
-        int length;
-        while ((length = in.read(buffer)) > 0) {
-            out.write(buffer, 0, length);
+        try (FileInputStream in = new FileInputStream(sourceFile);
+             FileOutputStream out = new FileOutputStream(destFile)) {
+            byte[] buffer = new byte[1024];
+            int length;
+            while ((length = in.read(buffer)) > 0) {
+                out.write(buffer, 0, length);
+            }
         }
-        in.close();
-        out.close();
         context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(destFile)));
     }
 }

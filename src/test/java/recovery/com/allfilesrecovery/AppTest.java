@@ -18,6 +18,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -127,12 +128,16 @@ public abstract class AppTest {
         assertFalse(shown(screen, R.id.btn_layout) || checked(cell(screen, 0)));
     }
 
-    /** Restores every file of a list screen into the restore folder, then deletes them all. */
-    static void restoreThenDeleteAll(Activity list, int files, String restoreDir) {
+    /**
+     * Restores every file of a list screen into the restore folder, then deletes them all. One file
+     * has left storage since the scan: its copy fails and counts as an error.
+     */
+    static void restoreThenDeleteAll(Activity list, int files, String restoreDir, ArrayList<ArrayList<String>> paths) throws Exception {
+        new File(paths.get(0).get(0)).delete();
         click(list, R.id.select_all_btn);
         click(list, R.id.restore_btn);
-        assertTrue(toast().startsWith("Restore " + files + " file(s)"));
-        assertEquals(files, new File(restoreDir).list().length);
+        assertEquals("Restore " + (files - 1) + " file(s) to " + restoreDir + "\n    1 error(s)", toast());
+        assertEquals(files - 1, new File(restoreDir).list().length);
         click(list, R.id.select_all_btn);
         click(list, R.id.delete_btn);
         assertEquals(files + " file(s) deleted", toast());

@@ -43,7 +43,7 @@ public class AudioTest extends AppTest {
     public void listSelectsRestoresAndDeletesEveryFile() throws Exception {
         Activity list = audioList();
         selectAllThenDeselectAll(list);
-        restoreThenDeleteAll(list, 4, Dashboard.RESTORE_DIR);
+        restoreThenDeleteAll(list, 4, Dashboard.RESTORE_DIR, ListActivity.image_path);
         assertFalse(new File(root, "Music/.a/x.mp3").exists() || new File(root, "Music/.b/a.wav").exists());
         assertTrue(new File(root, "Music/.a/Y.MP3").exists() && new File(root, "Music/seen.mp3").exists());
     }

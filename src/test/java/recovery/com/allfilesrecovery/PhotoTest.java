@@ -92,7 +92,7 @@ public class PhotoTest extends AppTest {
     public void listSelectsRestoresAndDeletesEveryPhoto() throws Exception {
         Activity list = photoList();
         selectAllThenDeselectAll(list);
-        restoreThenDeleteAll(list, 3, Main_screen.RESTORE_DIR);
+        restoreThenDeleteAll(list, 3, Main_screen.RESTORE_DIR, ListActivity_Photos.image_path);
         assertFalse(new File(root, "DCIM/.thumbnails/a.jpg").exists() || new File(root, "Pictures/.trash/c.webp").exists());
         assertTrue(new File(root, "Pictures/seen.jpg").exists() && new File(root, "DCIM/.thumbnails/notes.txt").exists());
     }

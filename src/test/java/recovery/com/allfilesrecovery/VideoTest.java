@@ -55,7 +55,7 @@ public class VideoTest extends AppTest {
         Activity list = videoList();
         assertFalse(shown(list, R.id.btn_layout));
         selectAllThenDeselectAll(list);
-        restoreThenDeleteAll(list, 4, Dashboard.RESTORE_DIRVideos);
+        restoreThenDeleteAll(list, 4, Dashboard.RESTORE_DIRVideos, ListActivity_Videos.image_path);
         assertFalse(new File(root, "Movies/.cache/a.mp4").exists() || new File(root, "WhatsApp/.Statuses/d.avi").exists());
         assertTrue(new File(root, "Movies/seen.mp4").exists());
     }
@@ -97,6 +97,12 @@ public class VideoTest extends AppTest {
         dialog.findViewById(R.id.cancl_video).performClick();
         assertFalse(dialog.isShowing());
         assertEquals(2, new File(Dashboard.RESTORE_DIRVideos).list().length);
+
+        // A video that has left storage since the scan is not counted as saved.
+        new File(paths.get(1)).delete();
+        tap(folder, 0);
+        click(folder, R.id.restore_btn);
+        assertTrue(toast().startsWith("0 Video saved to"));
 
         final ArrayList<String> sent = new ArrayList<>();
         LocalBroadcastManager.getInstance(folder).registerReceiver(new BroadcastReceiver() {
