@@ -327,8 +327,7 @@ public class ListActivity extends AppCompatActivity {
                 }
             });
         } catch (Exception e2) {
-            while (true) {
-            }
+            e2.printStackTrace();
         }
     }
 

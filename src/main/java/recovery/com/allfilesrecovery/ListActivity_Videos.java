@@ -304,8 +304,7 @@ public class ListActivity_Videos extends AppCompatActivity {
                 }
             });
         } catch (Exception e) {
-            while (true) {
-            }
+            e.printStackTrace();
         }
     }
 
