@@ -292,12 +292,14 @@ public class FolderActivity_Videos extends AppCompatActivity {
     }
 
     private void displayAds() {
-        // Returns without showing anything when no ad is loaded or the ad has been invalidated.
+        // Starts the restore at once when no ad is loaded or the ad has been invalidated.
         if (interstitialAd == null || !interstitialAd.isAdLoaded()) {
+            new RestoreBackground().execute();
             return;
         }
         // Do not show an ad that is invalidated.
         if (interstitialAd.isAdInvalidated()) {
+            new RestoreBackground().execute();
             return;
         }
         // Show the ad

@@ -201,11 +201,13 @@ public class ListActivity extends AppCompatActivity {
     }
 
     private void displayAds() {
-        // When no interstitial is loaded or it has been invalidated, nothing is shown.
+        // When no interstitial is loaded or it has been invalidated, nothing is shown and the
+        // restore starts at once.
         if (interstitialAd == null || !interstitialAd.isAdLoaded()) {
-            // Ad not ready to show.
+            new RestoreBackground().execute(new Void[0]);
         } else {
             if (interstitialAd.isAdInvalidated()) {
+                new RestoreBackground().execute(new Void[0]);
                 return;
             }
             interstitialAd.show();

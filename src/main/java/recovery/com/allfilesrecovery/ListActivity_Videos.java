@@ -423,10 +423,13 @@ public class ListActivity_Videos extends AppCompatActivity {
     }
 
     private void displayAds() {
-        // Shows the ad only when it is loaded and not invalidated; otherwise nothing is shown.
+        // Shows the ad only when it is loaded and not invalidated; otherwise the restore starts at
+        // once.
         if (!(this.interstitialAd == null || !this.interstitialAd.isAdLoaded() || this.interstitialAd.isAdInvalidated())) {
             this.interstitialAd.show();
             this.isAdLoaded = false;
+        } else {
+            new RestoreBackground().execute(new Void[0]);
         }
     }
 
