@@ -334,8 +334,8 @@ public class ListActivity extends AppCompatActivity {
     }
 
     /**
-     * Deletes the files of every listed folder. All three lists are cleared afterwards, so the
-     * grid empties.
+     * Deletes the files of every listed folder. All three lists and the scanner's map are cleared
+     * afterwards, so the grid empties and stays empty when rebuilt.
      */
     private void deleteAll() {
         int delete_counter = 0;
@@ -353,6 +353,7 @@ public class ListActivity extends AppCompatActivity {
         folder.clear();
         image_path.clear();
         this.thumbnail_list.clear();
+        this.list.clear();
         Toast.makeText(this, delete_counter + " file(s) deleted", 0).show();
         this.rec_adapter.notifyDataSetChanged();
     }

@@ -326,10 +326,11 @@ public class ListActivity_Videos extends AppCompatActivity {
             }
         }
         // The adapter holds thumbnail_list itself, so clearing it and notifying leaves the grid
-        // empty.
+        // empty. The scanner's map is cleared too, so a resume does not bring the files back.
         folder.clear();
         image_path.clear();
         this.thumbnail_list.clear();
+        this.list.clear();
         Toast.makeText(this, delete_count + " file(s) deleted", 0).show();
         this.rec_adapter.notifyDataSetChanged();
     }

@@ -142,5 +142,7 @@ public abstract class AppTest {
         click(list, R.id.delete_btn);
         assertEquals(files + " file(s) deleted", toast());
         assertEquals(0, grid(list).getAdapter().getItemCount());
+        // Opened again, the list rebuilds from the scan and shows none of the deleted files.
+        assertEquals(0, grid(open(list.getIntent())).getAdapter().getItemCount());
     }
 }
