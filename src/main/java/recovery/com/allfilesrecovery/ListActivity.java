@@ -396,14 +396,12 @@ public class ListActivity extends AppCompatActivity {
                 }
                 fileOutputStream.write(buffer, 0, length);
             }
-            fileInputStream.close();
-            fileOutputStream.close();
-            // Scanning the copy makes it visible to media apps without a rescan.
-            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(destFile)));
         } catch (Exception e) {
             e.printStackTrace();
             throw e;
         }
+        // Scanning the copy makes it visible to media apps without a rescan.
+        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(destFile)));
     }
 
     private void showGBannerAds(ViewGroup main_layout) {
