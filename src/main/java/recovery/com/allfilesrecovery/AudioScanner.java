@@ -44,7 +44,7 @@ public class AudioScanner extends AsyncTask<Void, HashMap<String, ArrayList<Stri
     }
 
     protected void onPreExecute() {
-        this.dialog = new ProgressDialog(this.activity, 2);
+        this.dialog = new ProgressDialog(this.activity, ProgressDialog.THEME_HOLO_DARK);
         this.dialog.setMessage("Searching Audio files..");
         this.dialog.show();
         super.onPreExecute();

@@ -130,8 +130,7 @@ public class ListActivity extends AppCompatActivity {
         });
         this.adView.loadAd();
         this.recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
-        // Two columns; 1 is StaggeredGridLayoutManager.VERTICAL.
-        this.recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, 1));
+        this.recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         this.select_all_btn = (LinearLayout) findViewById(R.id.select_all_btn);
         this.deselect_all_btn = (LinearLayout) findViewById(R.id.deselect_all_btn);
         this.btn_layout = (LinearLayout) findViewById(R.id.btn_layout);
@@ -235,10 +234,10 @@ public class ListActivity extends AppCompatActivity {
             // A missing "size" extra counts as zero and shows "No file Found".
             this.size = getIntent().getIntExtra("size", 0);
             if (this.size == 0) {
-                Toast.makeText(this, "No file Found", 0).show();
+                Toast.makeText(this, "No file Found", Toast.LENGTH_SHORT).show();
             }
             if (this.size > 0) {
-                Toast.makeText(this, this.size + " files Found", 0).show();
+                Toast.makeText(this, this.size + " files Found", Toast.LENGTH_SHORT).show();
             }
             // This holds the same map object as AudioScanner.folderImage, so removing paths from
             // its lists below also changes the scanner's lists.
@@ -293,7 +292,7 @@ public class ListActivity extends AppCompatActivity {
             }
             // A fresh layout manager and adapter are created on each resume so the grid reflects
             // the rebuilt lists.
-            this.recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, 1));
+            this.recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
             this.rec_adapter = new SimpleStringRecyclerViewAdapter(this, this.thumbnail_list);
             this.recyclerView.setAdapter(this.rec_adapter);
             this.select_all_btn.setOnClickListener(new View.OnClickListener() {
@@ -354,7 +353,7 @@ public class ListActivity extends AppCompatActivity {
         image_path.clear();
         this.thumbnail_list.clear();
         this.list.clear();
-        Toast.makeText(this, delete_counter + " file(s) deleted", 0).show();
+        Toast.makeText(this, delete_counter + " file(s) deleted", Toast.LENGTH_SHORT).show();
         this.rec_adapter.notifyDataSetChanged();
     }
 
@@ -444,7 +443,7 @@ public class ListActivity extends AppCompatActivity {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             // %1$s is count_copied; %2$s is the restore directory, a line break and count_error.
-            Toast.makeText(ListActivity.this, String.format("Restore %1$s file(s) to %2$s error(s)", new Object[]{Integer.valueOf(ListActivity.this.count_copied), Dashboard.RESTORE_DIR + "\n    " + ListActivity.this.count_error}), 0).show();
+            Toast.makeText(ListActivity.this, String.format("Restore %1$s file(s) to %2$s error(s)", new Object[]{Integer.valueOf(ListActivity.this.count_copied), Dashboard.RESTORE_DIR + "\n    " + ListActivity.this.count_error}), Toast.LENGTH_SHORT).show();
             ListActivity.this.btn_layout.setVisibility(View.GONE);
             ListActivity.this.rec_adapter.notifyDataSetChanged();
         }

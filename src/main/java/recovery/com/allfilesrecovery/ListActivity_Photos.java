@@ -44,7 +44,7 @@ public class ListActivity_Photos extends AppCompatActivity {
         setContentView(R.layout.list_activity);
         // A missing "size" extra counts as 0 and shows the "No file Found" toast.
         int size = getIntent().getIntExtra("size", 0);
-        Toast.makeText(this, size == 0 ? "No file Found" : size + " files Found", 0).show();
+        Toast.makeText(this, size == 0 ? "No file Found" : size + " files Found", Toast.LENGTH_SHORT).show();
         image_path.clear();
         for (ArrayList<String> paths : Scanner.folderImage.values()) {
             if (paths.size() > 0) {
@@ -57,7 +57,7 @@ public class ListActivity_Photos extends AppCompatActivity {
             }
         });
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
-        recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, 1));
+        recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         this.rec_adapter = new SimpleStringRecyclerViewAdapter();
         recyclerView.setAdapter(this.rec_adapter);
         this.btn_layout = (LinearLayout) findViewById(R.id.btn_layout);
@@ -103,7 +103,7 @@ public class ListActivity_Photos extends AppCompatActivity {
         }
         Scanner.folderImage.clear();
         image_path.clear();
-        Toast.makeText(this, delete_count + " file(s) deleted", 0).show();
+        Toast.makeText(this, delete_count + " file(s) deleted", Toast.LENGTH_SHORT).show();
         this.btn_layout.setVisibility(View.GONE);
         this.rec_adapter.notifyDataSetChanged();
     }
@@ -133,7 +133,7 @@ public class ListActivity_Photos extends AppCompatActivity {
 
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            Toast.makeText(ListActivity_Photos.this, String.format("Restore %1$s file(s) to %2$s error(s)", new Object[]{Integer.valueOf(ListActivity_Photos.this.count_copied), Main_screen.RESTORE_DIR + "\n    " + ListActivity_Photos.this.count_error}), 0).show();
+            Toast.makeText(ListActivity_Photos.this, String.format("Restore %1$s file(s) to %2$s error(s)", new Object[]{Integer.valueOf(ListActivity_Photos.this.count_copied), Main_screen.RESTORE_DIR + "\n    " + ListActivity_Photos.this.count_error}), Toast.LENGTH_SHORT).show();
             ListActivity_Photos.this.btn_layout.setVisibility(View.GONE);
         }
     }

@@ -142,10 +142,9 @@ public class ListActivity_Videos extends AppCompatActivity {
 
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            Toast.makeText(ListActivity_Videos.this, String.format("Restore %1$s file(s) to %2$s error(s)", new Object[]{Integer.valueOf(ListActivity_Videos.this.count_copied), Dashboard.RESTORE_DIRVideos + "\n    " + ListActivity_Videos.this.count_error}), 0).show();
-            // 8 is View.GONE, which hides the select, delete and restore bar again after the
-            // restore.
-            ListActivity_Videos.this.btn_layout.setVisibility(8);
+            Toast.makeText(ListActivity_Videos.this, String.format("Restore %1$s file(s) to %2$s error(s)", new Object[]{Integer.valueOf(ListActivity_Videos.this.count_copied), Dashboard.RESTORE_DIRVideos + "\n    " + ListActivity_Videos.this.count_error}), Toast.LENGTH_SHORT).show();
+            // Hides the select, delete and restore bar again after the restore.
+            ListActivity_Videos.this.btn_layout.setVisibility(View.GONE);
             ListActivity_Videos.this.rec_adapter.notifyDataSetChanged();
         }
     }
@@ -156,8 +155,7 @@ public class ListActivity_Videos extends AppCompatActivity {
         setContentView(R.layout.list_activity_videos);
         initAd();
         this.recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
-        // Two columns; orientation 1 is vertical scrolling.
-        this.recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, 1));
+        this.recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         this.select_all_btn = (LinearLayout) findViewById(R.id.select_all_btn);
         this.deselect_all_btn = (LinearLayout) findViewById(R.id.deselect_all_btn);
         this.btn_layout = (LinearLayout) findViewById(R.id.btn_layout);
@@ -166,7 +164,7 @@ public class ListActivity_Videos extends AppCompatActivity {
         this.sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         this.editor = this.sharedPreferences.edit();
         // The action bar stays hidden until Select all shows it.
-        this.btn_layout.setVisibility(8);
+        this.btn_layout.setVisibility(View.GONE);
         this.adView = new AdView(this, Constant.Banner_ADS_ID, AdSize.BANNER_HEIGHT_50);
         ((LinearLayout) findViewById(R.id.banner_container)).addView(this.adView);
         this.adView.setAdListener(new AdListener() {
@@ -219,10 +217,10 @@ public class ListActivity_Videos extends AppCompatActivity {
             this.size = getIntent().getIntExtra("size", 0);
             this.list = VideoScanner.folderImage;
             if (this.size == 0) {
-                Toast.makeText(this, "No file Found", 0).show();
+                Toast.makeText(this, "No file Found", Toast.LENGTH_SHORT).show();
             }
             if (this.size > 0) {
-                Toast.makeText(this, this.size + "  videos Found", 0).show();
+                Toast.makeText(this, this.size + "  videos Found", Toast.LENGTH_SHORT).show();
             }
             // The static lists are cleared first; otherwise each resume would append the same
             // folders again.
@@ -269,21 +267,21 @@ public class ListActivity_Videos extends AppCompatActivity {
                 } catch (Exception e) {
                 }
             }
-            this.recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, 1));
+            this.recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
             this.rec_adapter = new SimpleStringRecyclerViewAdapter(this, this.thumbnail_list);
             this.recyclerView.setAdapter(this.rec_adapter);
             this.select_all_btn.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     ListActivity_Videos.this.selected = true;
                     ListActivity_Videos.this.rec_adapter.notifyDataSetChanged();
-                    ListActivity_Videos.this.btn_layout.setVisibility(0);
+                    ListActivity_Videos.this.btn_layout.setVisibility(View.VISIBLE);
                 }
             });
             this.deselect_all_btn.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     ListActivity_Videos.this.selected = false;
                     ListActivity_Videos.this.rec_adapter.notifyDataSetChanged();
-                    ListActivity_Videos.this.btn_layout.setVisibility(8);
+                    ListActivity_Videos.this.btn_layout.setVisibility(View.GONE);
                 }
             });
             this.delete_btn.setOnClickListener(new View.OnClickListener() {
@@ -331,7 +329,7 @@ public class ListActivity_Videos extends AppCompatActivity {
         image_path.clear();
         this.thumbnail_list.clear();
         this.list.clear();
-        Toast.makeText(this, delete_count + " file(s) deleted", 0).show();
+        Toast.makeText(this, delete_count + " file(s) deleted", Toast.LENGTH_SHORT).show();
         this.rec_adapter.notifyDataSetChanged();
     }
 
@@ -458,7 +456,7 @@ public class ListActivity_Videos extends AppCompatActivity {
                 this.countTextView = (TextView) view.findViewById(R.id.folder_count);
                 this.check_img = (ImageView) view.findViewById(R.id.check_img);
                 // The check mark starts hidden and appears only while everything is selected.
-                this.check_img.setVisibility(8);
+                this.check_img.setVisibility(View.GONE);
             }
 
             public String toString() {
@@ -484,12 +482,12 @@ public class ListActivity_Videos extends AppCompatActivity {
             if (!(ListActivity_Videos.image_path.get(position).size() == 0 || ListActivity_Videos.this.position_a != 0)) {
                 holder.countTextView.setText(ListActivity_Videos.image_path.get(position).size() + " video");
                 if (ListActivity_Videos.this.selected) {
-                    holder.check_img.setVisibility(0);
+                    holder.check_img.setVisibility(View.VISIBLE);
                     // An alpha of 65 out of 255 gives a tint of about 25% while selected. An alpha
                     // of 0 removes the visible tint.
                     holder.mImageView.setColorFilter(Color.argb(65, 64, 66, 1));
                 } else {
-                    holder.check_img.setVisibility(8);
+                    holder.check_img.setVisibility(View.GONE);
                     holder.mImageView.setColorFilter(Color.argb(0, 0, 0, 0));
                 }
             }

@@ -1,5 +1,6 @@
 package recovery.com.allfilesrecovery;
 
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -21,16 +22,16 @@ public class Main_screen extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_screen);
         this.listView = (GridView) findViewById(R.id.listimages);
-        if (Build.VERSION.SDK_INT >= 23) {
-            requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 786);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, REQUEST_WRITE_PERMISSION);
         } else {
             new Scanner(this, this.listView).execute(new Void[0]);
         }
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // 786 is REQUEST_WRITE_PERMISSION, and 0 is PERMISSION_GRANTED. On denial, no scan runs.
-        if (requestCode == 786 && grantResults.length > 0 && grantResults[0] == 0) {
+        // On denial, no scan runs.
+        if (requestCode == REQUEST_WRITE_PERMISSION && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             new Scanner(this, this.listView).execute(new Void[0]);
         }
     }

@@ -92,7 +92,7 @@ public class Scanner extends AsyncTask<Void, HashMap<String, ArrayList<String>>,
     }
 
     protected void onPreExecute() {
-        this.dialog = new ProgressDialog(this.activity, 2);
+        this.dialog = new ProgressDialog(this.activity, ProgressDialog.THEME_HOLO_DARK);
         this.dialog.setMessage("Searching  pictures..");
         this.dialog.show();
         super.onPreExecute();

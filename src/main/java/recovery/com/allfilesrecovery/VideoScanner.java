@@ -25,7 +25,7 @@ public class VideoScanner extends AsyncTask<Void, Void, Void> {
     }
 
     protected void onPreExecute() {
-        this.dialog = new ProgressDialog(this.activity, 2);
+        this.dialog = new ProgressDialog(this.activity, ProgressDialog.THEME_HOLO_DARK);
         this.dialog.setMessage("Searching Videos..");
         this.dialog.show();
         super.onPreExecute();
