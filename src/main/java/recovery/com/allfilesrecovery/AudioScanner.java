@@ -56,12 +56,12 @@ public class AudioScanner extends AsyncTask<Void, HashMap<String, ArrayList<Stri
         HashSet<String> storages = Utils.getExternalMounts();
         // With no roots the stack stays empty, so the task finishes with count 0 and still opens
         // the list screen.
-        if (!(storages == null || storages.size() <= 0 || storages == null)) {
-            Iterator it = storages.iterator();
+        if (!(storages == null || storages.size() <= 0)) {
+            Iterator<String> it = storages.iterator();
             while (it.hasNext()) {
                 // listFiles() returns null for unreadable paths or non-directories, so those roots
                 // add nothing.
-                File[] fl = new File((String) it.next()).listFiles();
+                File[] fl = new File(it.next()).listFiles();
                 if (!(fl == null || fl.length < 1)) {
                     int length = fl.length;
                     int i = 0;
@@ -75,7 +75,7 @@ public class AudioScanner extends AsyncTask<Void, HashMap<String, ArrayList<Stri
         // An explicit stack avoids deep recursion on nested trees. The last directory pushed is
         // scanned first.
         while (!dirlist.isEmpty()) {
-            String dirPath = (String) dirlist.pop();
+            String dirPath = dirlist.pop();
             File dirFile = new File(dirPath);
             // Root entries are pushed without a type check, so plain files are skipped here.
             if (!dirFile.isFile()) {

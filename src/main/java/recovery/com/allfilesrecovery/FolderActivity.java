@@ -41,13 +41,13 @@ public class FolderActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.folder_activity_photos);
-        this.btn_layout = (LinearLayout) findViewById(R.id.btn_layout);
+        this.btn_layout = findViewById(R.id.btn_layout);
         this.btn_layout.setVisibility(View.GONE);
         this.folder = ListActivity.image_path.get(getIntent().getIntExtra("position", 0));
         for (String s : this.folder) {
             this.images.add(new ImageObject(s, false));
         }
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        RecyclerView recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         this.rec_adapter = new SimpleStringRecyclerViewAdapter();
         recyclerView.setAdapter(this.rec_adapter);
@@ -163,9 +163,9 @@ public class FolderActivity extends AppCompatActivity {
 
             public ViewHolder(View view) {
                 super(view);
-                this.mImageView = (ImageView) view.findViewById(R.id.image);
+                this.mImageView = view.findViewById(R.id.image);
                 view.findViewById(R.id.des_layout).setVisibility(View.GONE);
-                this.check_img = (ImageView) view.findViewById(R.id.check_img);
+                this.check_img = view.findViewById(R.id.check_img);
             }
         }
     }

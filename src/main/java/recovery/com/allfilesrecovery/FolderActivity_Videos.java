@@ -93,14 +93,14 @@ public class FolderActivity_Videos extends AppCompatActivity {
         initAd();
 
 
-        this.delete_btn = (LinearLayout) findViewById(R.id.delete_btn);
-        this.restore_btn = (LinearLayout) findViewById(R.id.restore_btn);
-        this.btn_layout=(LinearLayout) findViewById(R.id.btn_layout);
+        this.delete_btn = findViewById(R.id.delete_btn);
+        this.restore_btn = findViewById(R.id.restore_btn);
+        this.btn_layout=findViewById(R.id.btn_layout);
         this.btn_layout.setVisibility(View.GONE);
-        this.select_all_btn = (LinearLayout) findViewById(R.id.select_all_btn);
+        this.select_all_btn = findViewById(R.id.select_all_btn);
 
-        this.deselect_all_btn = (LinearLayout) findViewById(R.id.deselect_all_btn);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        this.deselect_all_btn = findViewById(R.id.deselect_all_btn);
+        recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         // Defaults to 0. It indexes both ListActivity_Videos.image_path and
         // ListActivity_Videos.folder, which must be aligned.
@@ -113,14 +113,12 @@ public class FolderActivity_Videos extends AppCompatActivity {
         ) {
             // Every item starts unchecked. Selection state lives in ImageObject and the two
             // selection lists.
-            ImageObject m = new ImageObject(s, false);
-            images.add(m);
+            images.add(new ImageObject(s, false));
         }
         folder_name = ListActivity_Videos.folder.get(pos);
         rec_adapter = new SimpleStringRecyclerViewAdapter(this, images);
         // Records the item count at opening. Later deletions do not update it.
         folder_size = images.size();
-        images.size();
         recyclerView.setAdapter(rec_adapter);
 
 
@@ -197,7 +195,7 @@ public class FolderActivity_Videos extends AppCompatActivity {
 
         for (int i = 0; i < this.selected_path.size(); i++) {
 
-            String url = (String) this.selected_path.get(i);
+            String url = this.selected_path.get(i);
             File file = new File(url);
             file.delete();
             // Asks the media scanner to rescan the deleted path so the system media index drops
@@ -206,9 +204,8 @@ public class FolderActivity_Videos extends AppCompatActivity {
             // Removes by value, keeping folder index-aligned with images, since the click handler
             // reads paths from folder by adapter position.
             folder.remove(url);
-            int pos1 = selected_position.get(i);
             // positions are sorted, so each earlier removal shifts the later ones down by one
-            images.remove(pos1 - i);
+            images.remove(selected_position.get(i) - i);
             count_deleted++;
             this.saved_selected_path.add(url);
 
@@ -328,7 +325,7 @@ public class FolderActivity_Videos extends AppCompatActivity {
         protected Void doInBackground(Void... voids) {
             FolderActivity_Videos.this.count_copied = 0;
             for (int i = 0; i < FolderActivity_Videos.this.selected_path.size(); i++) {
-                File file = new File((String) FolderActivity_Videos.this.selected_path.get(i));
+                File file = new File(FolderActivity_Videos.this.selected_path.get(i));
                 File dir2 = new File(Dashboard.RESTORE_DIRVideos);
                 // Checked on every pass. mkdirs also creates missing parent directories.
                 if (!dir2.exists()) {
@@ -377,8 +374,8 @@ public class FolderActivity_Videos extends AppCompatActivity {
                         FolderActivity_Videos.this.dialog.show();
                     }
                 },  1000);
-                Button pvw_btn = (Button) FolderActivity_Videos.this.dialog.findViewById(R.id.show_vid);
-                Button cnl_btn = (Button) FolderActivity_Videos.this.dialog.findViewById(R.id.cancl_video);
+                Button pvw_btn = FolderActivity_Videos.this.dialog.findViewById(R.id.show_vid);
+                Button cnl_btn = FolderActivity_Videos.this.dialog.findViewById(R.id.cancl_video);
                 pvw_btn.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
 
@@ -446,7 +443,7 @@ public class FolderActivity_Videos extends AppCompatActivity {
             final ViewHolder viewHolder = (ViewHolder) holder;
             // Reads the activity's images list rather than mValues. The two are the same object
             // only while setItems is passed images.
-            if (((ImageObject) FolderActivity_Videos.this.images.get(position)).isCheck()) {
+            if (FolderActivity_Videos.this.images.get(position).isCheck()) {
                 viewHolder.check_img.setVisibility(View.VISIBLE);
                 // An alpha of 65 out of 255 gives a light tint that marks the item as selected.
                 viewHolder.mImageView.setColorFilter(Color.argb(65, 64, 66, 1));
@@ -459,8 +456,8 @@ public class FolderActivity_Videos extends AppCompatActivity {
                     // The position is captured at bind time. Every change to the list goes through
                     // setItems, which calls notifyDataSetChanged, so rows are rebound with current
                     // positions.
-                    if (!((ImageObject) SimpleStringRecyclerViewAdapter.this.mValues.get(position)).isCheck()) {
-                        ((ImageObject) SimpleStringRecyclerViewAdapter.this.mValues.get(position)).setCheck(true);
+                    if (!SimpleStringRecyclerViewAdapter.this.mValues.get(position).isCheck()) {
+                        SimpleStringRecyclerViewAdapter.this.mValues.get(position).setCheck(true);
                         viewHolder.check_img.setVisibility(View.VISIBLE);
                         viewHolder.mImageView.setColorFilter(Color.argb(65, 64, 66, 1));
                         // The path comes from folder by position, so folder and mValues must hold
@@ -473,7 +470,7 @@ public class FolderActivity_Videos extends AppCompatActivity {
                     }else{
                         // Hides the buttons first, then shows them again if any selection remains.
                         btn_layout.setVisibility(View.GONE);
-                        ((ImageObject) SimpleStringRecyclerViewAdapter.this.mValues.get(position)).setCheck(false);
+                        SimpleStringRecyclerViewAdapter.this.mValues.get(position).setCheck(false);
                         viewHolder.check_img.setVisibility(View.GONE);
                         viewHolder.mImageView.setColorFilter(Color.argb(0, 0, 0, 0));
                         FolderActivity_Videos.this.selected_path.remove(FolderActivity_Videos.this.folder.get(position));
@@ -508,10 +505,10 @@ public class FolderActivity_Videos extends AppCompatActivity {
             public ViewHolder(View view) {
                 super(view);
                 this.mView = view;
-                this.mImageView = (ImageView) view.findViewById(R.id.image);
-                this.des_layout = (LinearLayout) view.findViewById(R.id.des_layout);
+                this.mImageView = view.findViewById(R.id.image);
+                this.des_layout = view.findViewById(R.id.des_layout);
                 this.des_layout.setVisibility(View.GONE);
-                this.check_img = (ImageView) view.findViewById(R.id.check_img);
+                this.check_img = view.findViewById(R.id.check_img);
                 this.check_img.setVisibility(View.GONE);
             }
 

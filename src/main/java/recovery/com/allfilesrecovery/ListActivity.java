@@ -129,13 +129,13 @@ public class ListActivity extends AppCompatActivity {
             }
         });
         this.adView.loadAd();
-        this.recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        this.recyclerView = findViewById(R.id.recyclerview);
         this.recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
-        this.select_all_btn = (LinearLayout) findViewById(R.id.select_all_btn);
-        this.deselect_all_btn = (LinearLayout) findViewById(R.id.deselect_all_btn);
-        this.btn_layout = (LinearLayout) findViewById(R.id.btn_layout);
-        this.delete_btn = (LinearLayout) findViewById(R.id.delete_btn);
-        this.restore_btn = (LinearLayout) findViewById(R.id.restore_btn);
+        this.select_all_btn = findViewById(R.id.select_all_btn);
+        this.deselect_all_btn = findViewById(R.id.deselect_all_btn);
+        this.btn_layout = findViewById(R.id.btn_layout);
+        this.delete_btn = findViewById(R.id.delete_btn);
+        this.restore_btn = findViewById(R.id.restore_btn);
         this.sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         this.editor = this.sharedPreferences.edit();
         this.btn_layout.setVisibility(View.GONE);
@@ -228,7 +228,6 @@ public class ListActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         try {
-            getClass().getName();
             this.position_a = 0;
             LocalBroadcastManager.getInstance(this).registerReceiver(this.receiver, new IntentFilter("Deleted Paths"));
             // A missing "size" extra counts as zero and shows "No file Found".
@@ -245,11 +244,11 @@ public class ListActivity extends AppCompatActivity {
             folder.clear();
             image_path.clear();
             this.thumbnail_list.clear();
-            Iterator it = this.list.keySet().iterator();
+            Iterator<String> it = this.list.keySet().iterator();
             while (it.hasNext()) {
-                String key = (String) it.next();
+                String key = it.next();
                 // Folders with no files get no grid entry.
-                if (((ArrayList) this.list.get(key)).size() > 0) {
+                if (this.list.get(key).size() > 0) {
                     image_path.add(this.list.get(key));
                 }
             }
@@ -263,28 +262,25 @@ public class ListActivity extends AppCompatActivity {
                 }
             });
 
-            for (Iterator it2 = image_path.iterator(); it2.hasNext(); ) {
+            for (Iterator<ArrayList<String>> it2 = image_path.iterator(); it2.hasNext(); ) {
                 ArrayList<String> list = new ArrayList();
                 if (it2.hasNext()) {
-                    list = (ArrayList) it2.next();
+                    list = it2.next();
                 }
-                ArrayList<String> list2 = list;
                 try {
                     // Paths in deleted_images are removed from the shared lists. A folder left
                     // empty gets no thumbnail and no name.
                     for (String s : this.deleted_images) {
-                        list2.remove(s);
+                        list.remove(s);
                     }
-                    if (list2.size() > 0) {
-                        String full_path = (String) list2.get(0);
+                    if (list.size() > 0) {
+                        String full_path = list.get(0);
                         this.thumbnail_list.add(full_path);
-                        String path = full_path;
                         // This keeps the last path segment, e.g. "/sdcard/Music/a.mp3" has length
                         // 19, "a.mp3" has length 5, so substring(14) gives "a.mp3".
                         String[] temp = full_path.split("/");
-                        int length = path.length();
-                        String s2 = temp[temp.length - 1];
-                        int temp_length = s2.length();
+                        int length = full_path.length();
+                        int temp_length = temp[temp.length - 1].length();
                         folder.add(full_path.substring(length - temp_length));
                     }
                 } catch (Exception e) {
@@ -339,9 +335,9 @@ public class ListActivity extends AppCompatActivity {
     private void deleteAll() {
         int delete_counter = 0;
         for (ArrayList<String> list : image_path) {
-            Iterator it2 = list.iterator();
-            while (it2.hasNext()) {
-                String path = (String) it2.next();
+            Iterator<String> it = list.iterator();
+            while (it.hasNext()) {
+                String path = it.next();
                 // The return value of delete is ignored, so delete_counter counts every path
                 // tried. The scan broadcast lets the media index drop the file.
                 new File(path).delete();
@@ -506,7 +502,7 @@ public class ListActivity extends AppCompatActivity {
                     }
                 }
             });
-            Glide.with(holder.mImageView.getContext()).load((String) this.mValues.get(position)).placeholder((int) R.drawable.loading).fitCenter().into(holder.mImageView);
+            Glide.with(holder.mImageView.getContext()).load(this.mValues.get(position)).placeholder(R.drawable.loading).fitCenter().into(holder.mImageView);
             // This runs for every row, including ones skipped by the check above.
             holder.countTextView.setText(String.valueOf(image_path.get(position).size()) + " " + "Audio");
         }
@@ -529,9 +525,9 @@ public class ListActivity extends AppCompatActivity {
             public ViewHolder(View view) {
                 super(view);
                 this.mView = view;
-                this.mImageView = (ImageView) view.findViewById(R.id.image);
-                this.countTextView = (TextView) view.findViewById(R.id.folder_count);
-                this.check_img = (ImageView) view.findViewById(R.id.check_img);
+                this.mImageView = view.findViewById(R.id.image);
+                this.countTextView = view.findViewById(R.id.folder_count);
+                this.check_img = view.findViewById(R.id.check_img);
                 this.check_img.setVisibility(View.GONE);
             }
 

@@ -56,11 +56,11 @@ public class ListActivity_Photos extends AppCompatActivity {
                 return second.size() - first.size();
             }
         });
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        RecyclerView recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         this.rec_adapter = new SimpleStringRecyclerViewAdapter();
         recyclerView.setAdapter(this.rec_adapter);
-        this.btn_layout = (LinearLayout) findViewById(R.id.btn_layout);
+        this.btn_layout = findViewById(R.id.btn_layout);
         this.btn_layout.setVisibility(View.GONE);
         findViewById(R.id.select_all_btn).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -164,9 +164,9 @@ public class ListActivity_Photos extends AppCompatActivity {
 
             public ViewHolder(View view) {
                 super(view);
-                this.mImageView = (ImageView) view.findViewById(R.id.image);
-                this.countTextView = (TextView) view.findViewById(R.id.folder_count);
-                this.check_img = (ImageView) view.findViewById(R.id.check_img);
+                this.mImageView = view.findViewById(R.id.image);
+                this.countTextView = view.findViewById(R.id.folder_count);
+                this.check_img = view.findViewById(R.id.check_img);
             }
         }
     }

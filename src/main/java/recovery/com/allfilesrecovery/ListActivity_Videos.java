@@ -154,13 +154,13 @@ public class ListActivity_Videos extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.list_activity_videos);
         initAd();
-        this.recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        this.recyclerView = findViewById(R.id.recyclerview);
         this.recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
-        this.select_all_btn = (LinearLayout) findViewById(R.id.select_all_btn);
-        this.deselect_all_btn = (LinearLayout) findViewById(R.id.deselect_all_btn);
-        this.btn_layout = (LinearLayout) findViewById(R.id.btn_layout);
-        this.delete_btn = (LinearLayout) findViewById(R.id.delete_btn);
-        this.restore_btn = (LinearLayout) findViewById(R.id.restore_btn);
+        this.select_all_btn = findViewById(R.id.select_all_btn);
+        this.deselect_all_btn = findViewById(R.id.deselect_all_btn);
+        this.btn_layout = findViewById(R.id.btn_layout);
+        this.delete_btn = findViewById(R.id.delete_btn);
+        this.restore_btn = findViewById(R.id.restore_btn);
         this.sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         this.editor = this.sharedPreferences.edit();
         // The action bar stays hidden until Select all shows it.
@@ -210,7 +210,6 @@ public class ListActivity_Videos extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         try {
-            getClass().getName();
             this.position_a = 0;
             LocalBroadcastManager.getInstance(this).registerReceiver(this.receiver, new IntentFilter("Deleted Paths"));
             // A missing "size" extra counts as 0 and shows the "No file Found" toast.
@@ -452,9 +451,9 @@ public class ListActivity_Videos extends AppCompatActivity {
             public ViewHolder(View view) {
                 super(view);
                 this.mView = view;
-                this.mImageView = (ImageView) view.findViewById(R.id.image);
-                this.countTextView = (TextView) view.findViewById(R.id.folder_count);
-                this.check_img = (ImageView) view.findViewById(R.id.check_img);
+                this.mImageView = view.findViewById(R.id.image);
+                this.countTextView = view.findViewById(R.id.folder_count);
+                this.check_img = view.findViewById(R.id.check_img);
                 // The check mark starts hidden and appears only while everything is selected.
                 this.check_img.setVisibility(View.GONE);
             }

@@ -49,7 +49,6 @@ public class Scanner extends AsyncTask<Void, HashMap<String, ArrayList<String>>,
         this.count = 0;
         this.total_size = 0;
         this.activity = activity2;
-        this.count = 0;
     }
 
     public Scanner(Activity activity2, GridView list) {
@@ -57,7 +56,6 @@ public class Scanner extends AsyncTask<Void, HashMap<String, ArrayList<String>>,
         this.total_size = 0;
         this.activity = activity2;
         this.listView = list;
-        this.count = 0;
     }
 
     /**
@@ -132,7 +130,6 @@ public class Scanner extends AsyncTask<Void, HashMap<String, ArrayList<String>>,
                         } else if (currentPath.contains("/.") && Utils.isImageFile(file)) {
                             Log.e("currentpath", "" + currentPath);
                             Log.e("currentpath2", "" + file.getAbsolutePath());
-                            file.getAbsolutePath();
                             this.thumbnail_list.add(file.getAbsolutePath());
                             imageList.add(file.getAbsolutePath());
                             this.total_size += file.length();

@@ -92,7 +92,7 @@ public abstract class AppTest {
     }
 
     static RecyclerView grid(Activity activity) {
-        return (RecyclerView) activity.findViewById(R.id.recyclerview);
+        return activity.findViewById(R.id.recyclerview);
     }
 
     static View cell(Activity activity, int position) {
