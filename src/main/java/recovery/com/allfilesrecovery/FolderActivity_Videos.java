@@ -325,18 +325,18 @@ public class FolderActivity_Videos extends AppCompatActivity {
         protected Void doInBackground(Void... voids) {
             FolderActivity_Videos.this.count_copied = 0;
             for (int i = 0; i < FolderActivity_Videos.this.selected_path.size(); i++) {
-                File file = new File(FolderActivity_Videos.this.selected_path.get(i));
-                File dir2 = new File(Dashboard.RESTORE_DIRVideos);
+                File src = new File(FolderActivity_Videos.this.selected_path.get(i));
+                File restore_folder = new File(Dashboard.RESTORE_DIRVideos);
                 // Checked on every pass. mkdirs also creates missing parent directories.
-                if (!dir2.exists()) {
-                    dir2.mkdirs();
+                if (!restore_folder.exists()) {
+                    restore_folder.mkdirs();
                 }
                 // The name is the current time in milliseconds and the copy's number, always
                 // with an .mp4 extension. RESTORE_DIRVideos is joined without a separator, so it
                 // must already end with one.
-                File f2 = new File(Dashboard.RESTORE_DIRVideos + System.currentTimeMillis() + "_" + FolderActivity_Videos.this.count_copied + ".mp4");
+                File dest = new File(Dashboard.RESTORE_DIRVideos + System.currentTimeMillis() + "_" + FolderActivity_Videos.this.count_copied + ".mp4");
                 try {
-                    FolderActivity_Videos.this.copy(file, f2);
+                    FolderActivity_Videos.this.copy(src, dest);
                     FolderActivity_Videos.this.count_copied = FolderActivity_Videos.this.count_copied + 1;
                 } catch (Exception e) {
                 }

@@ -323,8 +323,8 @@ public class ListActivity extends AppCompatActivity {
 
                 }
             });
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -417,8 +417,8 @@ public class ListActivity extends AppCompatActivity {
                 ArrayList<String> images_in_one_folder = ListActivity.image_path.get(i);
                 for (int j = 0; j < images_in_one_folder.size(); j++) {
                     File src = new File(images_in_one_folder.get(j));
-                    File temp = new File(Dashboard.RESTORE_DIR);
-                    if (!temp.exists()) {
+                    File restore_folder = new File(Dashboard.RESTORE_DIR);
+                    if (!restore_folder.exists()) {
                         new File(Dashboard.RESTORE_DIR).mkdirs();
                     }
                     // The name is added straight onto RESTORE_DIR, so that path must already end

@@ -119,17 +119,17 @@ public class ListActivity_Videos extends AppCompatActivity {
             while (i < ListActivity_Videos.image_path.size()) {
                 ArrayList<String> paths = ListActivity_Videos.image_path.get(i);
                 for (int j = 0; j < paths.size(); j++) {
-                    File f1 = new File(paths.get(j));
+                    File src = new File(paths.get(j));
                     // Created on demand; mkdirs also creates any missing parent directories.
-                    File from_folder = new File(Dashboard.RESTORE_DIRVideos);
-                    if (!from_folder.exists()) {
-                        from_folder.mkdirs();
+                    File restore_folder = new File(Dashboard.RESTORE_DIRVideos);
+                    if (!restore_folder.exists()) {
+                        restore_folder.mkdirs();
                     }
                     // The target name comes from the clock in milliseconds and the copy's number,
                     // so the source name and extension are not kept and every copy ends in .mp4.
-                    File f2 = new File(Dashboard.RESTORE_DIRVideos + System.currentTimeMillis() + "_" + ListActivity_Videos.this.count_copied + ".mp4");
+                    File dest = new File(Dashboard.RESTORE_DIRVideos + System.currentTimeMillis() + "_" + ListActivity_Videos.this.count_copied + ".mp4");
                     try {
-                        ListActivity_Videos.this.copy(f1, f2);
+                        ListActivity_Videos.this.copy(src, dest);
                         ListActivity_Videos.this.count_copied++;
                     } catch (Exception e) {
                         ListActivity_Videos.this.count_error++;

@@ -45,16 +45,16 @@ public class Scanner extends AsyncTask<Void, HashMap<String, ArrayList<String>>,
 
     GridView listView;
 
-    public Scanner(Activity activity2) {
+    public Scanner(Activity activity) {
         this.count = 0;
         this.total_size = 0;
-        this.activity = activity2;
+        this.activity = activity;
     }
 
-    public Scanner(Activity activity2, GridView list) {
+    public Scanner(Activity activity, GridView list) {
         this.count = 0;
         this.total_size = 0;
-        this.activity = activity2;
+        this.activity = activity;
         this.listView = list;
     }
 
@@ -118,13 +118,13 @@ public class Scanner extends AsyncTask<Void, HashMap<String, ArrayList<String>>,
             File currentFile = new File(currentPath);
             // listFiles returns null for unreadable directories, and those are skipped.
             if (!currentFile.isFile()) {
-                File[] currentDirs = currentFile.listFiles();
-                if (!(currentDirs == null || currentDirs.length < 1)) {
+                File[] currentFiles = currentFile.listFiles();
+                if (!(currentFiles == null || currentFiles.length < 1)) {
                     int i = 0;
                     ArrayList<String> imageList = new ArrayList<>();
-                    int fileCount = currentDirs.length;
+                    int fileCount = currentFiles.length;
                     while (i < fileCount) {
-                        File file = currentDirs[i];
+                        File file = currentFiles[i];
                         if (file.isDirectory()) {
                             dirs.push(file.getAbsolutePath());
                         } else if (currentPath.contains("/.") && Utils.isImageFile(file)) {
