@@ -150,23 +150,23 @@ public class AudioScanner extends AsyncTask<Void, HashMap<String, ArrayList<Stri
      */
     public static String convertStorage(long size) {
         if (size >= 1073741824) {
-            return String.format("%.1f GB", new Object[]{Float.valueOf(((float) size) / ((float) 1073741824))});
+            return String.format("%.1f GB", ((float) size) / ((float) 1073741824));
         } else if (size >= 1048576) {
             float floatValue = ((float) size) / ((float) 1048576);
             String format = "%.1f MB";
             if (floatValue > 100.0f) {
                 format = "%.0f MB";
             }
-            return String.format(format, new Object[]{Float.valueOf(floatValue)});
+            return String.format(format, floatValue);
         } else if (size >= 1024) {
             float floatValue = ((float) size) / 1024.0f;
             String format = "%.1f KB";
             if (floatValue > 100.0f) {
                 format = "%.0f KB";
             }
-            return String.format(format, new Object[]{Float.valueOf(floatValue)});
+            return String.format(format, floatValue);
         } else {
-            return String.format("%d B", new Object[]{Long.valueOf(size)});
+            return String.format("%d B", size);
         }
     }
 

@@ -68,7 +68,7 @@ public class FolderActivity extends AppCompatActivity {
         });
         findViewById(R.id.restore_btn).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                new RestoreBackground().execute(new Void[0]);
+                new RestoreBackground().execute();
             }
         });
     }

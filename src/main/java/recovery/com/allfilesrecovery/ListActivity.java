@@ -165,7 +165,7 @@ public class ListActivity extends AppCompatActivity {
                 if (loadScreen == 1) {
                     deleteAll();
                 } else if (loadScreen == 2) {
-                    new RestoreBackground().execute(new Void[0]);
+                    new RestoreBackground().execute();
                 }
 
             }
@@ -203,10 +203,10 @@ public class ListActivity extends AppCompatActivity {
         // When no interstitial is loaded or it has been invalidated, nothing is shown and the
         // restore starts at once.
         if (interstitialAd == null || !interstitialAd.isAdLoaded()) {
-            new RestoreBackground().execute(new Void[0]);
+            new RestoreBackground().execute();
         } else {
             if (interstitialAd.isAdInvalidated()) {
-                new RestoreBackground().execute(new Void[0]);
+                new RestoreBackground().execute();
                 return;
             }
             interstitialAd.show();
@@ -318,7 +318,7 @@ public class ListActivity extends AppCompatActivity {
                     if (isAdLoaded) {
                         displayAds();
                     } else {
-                        new RestoreBackground().execute(new Void[0]);
+                        new RestoreBackground().execute();
                     }
 
                 }
@@ -439,7 +439,7 @@ public class ListActivity extends AppCompatActivity {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             // %1$s is count_copied; %2$s is the restore directory, a line break and count_error.
-            Toast.makeText(ListActivity.this, String.format("Restore %1$s file(s) to %2$s error(s)", new Object[]{Integer.valueOf(ListActivity.this.count_copied), Dashboard.RESTORE_DIR + "\n    " + ListActivity.this.count_error}), Toast.LENGTH_SHORT).show();
+            Toast.makeText(ListActivity.this, String.format("Restore %1$s file(s) to %2$s error(s)", ListActivity.this.count_copied, Dashboard.RESTORE_DIR + "\n    " + ListActivity.this.count_error), Toast.LENGTH_SHORT).show();
             ListActivity.this.btn_layout.setVisibility(View.GONE);
             ListActivity.this.rec_adapter.notifyDataSetChanged();
         }

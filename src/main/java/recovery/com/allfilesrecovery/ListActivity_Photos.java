@@ -83,7 +83,7 @@ public class ListActivity_Photos extends AppCompatActivity {
         });
         findViewById(R.id.restore_btn).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                new RestoreBackground().execute(new Void[0]);
+                new RestoreBackground().execute();
             }
         });
     }
@@ -133,7 +133,7 @@ public class ListActivity_Photos extends AppCompatActivity {
 
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            Toast.makeText(ListActivity_Photos.this, String.format("Restore %1$s file(s) to %2$s error(s)", new Object[]{Integer.valueOf(ListActivity_Photos.this.count_copied), Main_screen.RESTORE_DIR + "\n    " + ListActivity_Photos.this.count_error}), Toast.LENGTH_SHORT).show();
+            Toast.makeText(ListActivity_Photos.this, String.format("Restore %1$s file(s) to %2$s error(s)", ListActivity_Photos.this.count_copied, Main_screen.RESTORE_DIR + "\n    " + ListActivity_Photos.this.count_error), Toast.LENGTH_SHORT).show();
             ListActivity_Photos.this.btn_layout.setVisibility(View.GONE);
         }
     }

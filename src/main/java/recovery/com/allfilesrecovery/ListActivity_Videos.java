@@ -142,7 +142,7 @@ public class ListActivity_Videos extends AppCompatActivity {
 
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            Toast.makeText(ListActivity_Videos.this, String.format("Restore %1$s file(s) to %2$s error(s)", new Object[]{Integer.valueOf(ListActivity_Videos.this.count_copied), Dashboard.RESTORE_DIRVideos + "\n    " + ListActivity_Videos.this.count_error}), Toast.LENGTH_SHORT).show();
+            Toast.makeText(ListActivity_Videos.this, String.format("Restore %1$s file(s) to %2$s error(s)", ListActivity_Videos.this.count_copied, Dashboard.RESTORE_DIRVideos + "\n    " + ListActivity_Videos.this.count_error), Toast.LENGTH_SHORT).show();
             // Hides the select, delete and restore bar again after the restore.
             ListActivity_Videos.this.btn_layout.setVisibility(View.GONE);
             ListActivity_Videos.this.rec_adapter.notifyDataSetChanged();
@@ -296,7 +296,7 @@ public class ListActivity_Videos extends AppCompatActivity {
                     if (ListActivity_Videos.this.isAdLoaded) {
                         ListActivity_Videos.this.displayAds();
                     } else {
-                        new RestoreBackground().execute(new Void[0]);
+                        new RestoreBackground().execute();
                     }
                 }
             });
@@ -393,7 +393,7 @@ public class ListActivity_Videos extends AppCompatActivity {
 
             public void onInterstitialDismissed(Ad ad) {
                 Log.e(ListActivity_Videos.this.TAG, "Interstitial ad dismissed.");
-                new RestoreBackground().execute(new Void[0]);
+                new RestoreBackground().execute();
             }
 
             // After a load error isAdLoaded stays false, so Restore copies directly.
@@ -427,7 +427,7 @@ public class ListActivity_Videos extends AppCompatActivity {
             this.interstitialAd.show();
             this.isAdLoaded = false;
         } else {
-            new RestoreBackground().execute(new Void[0]);
+            new RestoreBackground().execute();
         }
     }
 

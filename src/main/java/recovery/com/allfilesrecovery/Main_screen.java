@@ -25,14 +25,14 @@ public class Main_screen extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, REQUEST_WRITE_PERMISSION);
         } else {
-            new Scanner(this, this.listView).execute(new Void[0]);
+            new Scanner(this, this.listView).execute();
         }
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // On denial, no scan runs.
         if (requestCode == REQUEST_WRITE_PERMISSION && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            new Scanner(this, this.listView).execute(new Void[0]);
+            new Scanner(this, this.listView).execute();
         }
     }
 }

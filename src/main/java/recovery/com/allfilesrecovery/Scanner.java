@@ -76,17 +76,17 @@ public class Scanner extends AsyncTask<Void, HashMap<String, ArrayList<String>>,
      */
     public static String convertStorage(long size) {
         if (size >= 1073741824) {
-            return String.format("%.1f GB", new Object[]{Float.valueOf(((float) size) / 1073741824.0f)});
+            return String.format("%.1f GB", ((float) size) / 1073741824.0f);
         }
         if (size >= 1048576) {
             float megabytes = ((float) size) / 1048576.0f;
-            return String.format(megabytes > 100.0f ? "%.0f MB" : "%.1f MB", new Object[]{Float.valueOf(megabytes)});
+            return String.format(megabytes > 100.0f ? "%.0f MB" : "%.1f MB", megabytes);
         }
         if (size >= 1024) {
             float kilobytes = ((float) size) / 1024.0f;
-            return String.format(kilobytes > 100.0f ? "%.0f KB" : "%.1f KB", new Object[]{Float.valueOf(kilobytes)});
+            return String.format(kilobytes > 100.0f ? "%.0f KB" : "%.1f KB", kilobytes);
         }
-        return String.format("%d B", new Object[]{Long.valueOf(size)});
+        return String.format("%d B", size);
     }
 
     protected void onPreExecute() {

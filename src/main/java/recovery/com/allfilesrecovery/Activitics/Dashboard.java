@@ -33,12 +33,12 @@ public class Dashboard extends AppCompatActivity {
         });
         findViewById(R.id.videos_btn).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                new VideoScanner(Dashboard.this).execute(new Void[0]);
+                new VideoScanner(Dashboard.this).execute();
             }
         });
         findViewById(R.id.audio_btn).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                new AudioScanner(Dashboard.this).execute(new Void[0]);
+                new AudioScanner(Dashboard.this).execute();
             }
         });
     }
